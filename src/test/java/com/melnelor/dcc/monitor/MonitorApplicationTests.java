@@ -1,6 +1,7 @@
 package com.melnelor.dcc.monitor;
 
 import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -93,6 +94,14 @@ class MonitorApplicationTests {
         assertEquals("Place order", rows.get(0).get("FUNCTIONNAME"));
         assertEquals("张三", rows.get(0).get("USERNAME"));
         assertEquals("zhangsan", rows.get(0).get("USERLOGINNAME"));
+    }
+
+    @Test
+    void failedUserActionLogKeepsBusinessResult() {
+        // 用户名超出列长，日志写不进去
+        SessionContent.setLoginUser(new SessionContent.LoginUser("张".repeat(300), "zhangsan"));
+        assertDoesNotThrow(orderService::placeOrder);
+        SessionContent.setLoginUser(null);
     }
 
     private MethodStats stats(String methodName) {

@@ -96,7 +96,11 @@ public class SpringPerformanceMonitorInterceptor implements MethodInterceptor {
         if ("com.melnelor.dcc.monitor.service.MonitorServiceimpl".equals(method.getThis().getClass().getName())) {
             return;
         }
-        monitorService.saveUserActionLog(method, hostName, ip, elapsedTime);
+        try {
+            monitorService.saveUserActionLog(method, hostName, ip, elapsedTime);
+        } catch (RuntimeException e) {
+            logger.error("user action log not saved: " + method.getMethod(), e);
+        }
     }
 
     private void updateStats(String className, String methodName, long elapsedTime) {
@@ -137,8 +141,12 @@ public class SpringPerformanceMonitorInterceptor implements MethodInterceptor {
             logger.trace("method: " + className + "." + methodName + "()" + ", cnt = " + stats.count
                 + ", lastTime = " + elapsedTime + ", avgTime = " + avgTime + ", runningAvg = " + runningAvg
                 + ", maxTime = " + stats.maxTime);
-            monitorService.save(
-                stats, this.appStartTime, this.getHostName(), this.getIp(), avgTime, runningAvg, this.getStatLogFrequency());
+            try {
+                monitorService.save(
+                    stats, this.appStartTime, this.getHostName(), this.getIp(), avgTime, runningAvg, this.getStatLogFrequency());
+            } catch (RuntimeException e) {
+                logger.error("method stats not saved: " + className + "." + methodName + "()", e);
+            }
             stats.lastTotalTime = stats.totalTime;
 
             stats.startTime = new java.util.Date();
